@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Minecraft's KeyMapping (host code, not part of the mod): a named key binding that
+ * counts presses of its key until they are consumed.
+ */
+package net.minecraft.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KeyMapping {
+    private static final List<KeyMapping> ALL = new ArrayList<>();
+    private final String name;
+    private final int keyCode;
+    private final String category;
+    private int clickCount;
+
+    public KeyMapping(String name, int keyCode, String category) {
+        this.name = name;
+        this.keyCode = keyCode;
+        this.category = category;
+        synchronized (ALL) {
+            ALL.add(this);
+        }
+    }
+
+    /** consumeClick: true once for every press counted, then false. */
+    public boolean m_90859_() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    /** getName */
+    public String m_90860_() {
+        return name;
+    }
+
+    /** Stand-in, used by Main: a press of the key, counted on every mapping bound to it. */
+    public static void click(int keyCode) {
+        synchronized (ALL) {
+            for (KeyMapping mapping : ALL) {
+                if (mapping.keyCode == keyCode) {
+                    mapping.clickCount++;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Minecraft's Widget (host code, not part of the mod): something a screen renders.
+ */
+package net.minecraft.client.gui.components;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+public interface Widget {
+    /** render */
+    void m_6305_(PoseStack pose, int mouseX, int mouseY, float partialTick);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Forge's Dist (host code, not part of the mod): the physical side.
+ */
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}
