@@ -152,8 +152,8 @@ public final class Main {
             for (GuiEventListener child : minecraft.f_91080_.m_6702_()) {
                 if (!(child instanceof AbstractWidget widget) || !widget.f_93624_) continue;
                 String value = widget instanceof EditBox box ? "[" + box.m_94155_() + "]" : widget.m_6035_().getString();
-                out.println("widget " + widget.getClass().getSimpleName() + " " + widget.f_93620_ + "," + widget.f_93621_ + " "
-                        + widget.m_5711_() + "x" + widget.m_93694_() + (widget.f_93623_ ? "" : " inactive") + (widget.m_93696_() ? " focused" : "") + " " + value);
+                out.println("widget " + widget.getClass().getSimpleName() + (widget.f_93623_ ? "" : "/inactive") + (widget.m_93696_() ? "/focused" : "")
+                        + " " + widget.f_93620_ + "," + widget.f_93621_ + " " + widget.m_5711_() + "x" + widget.m_93694_() + " " + value);
             }
         }
         Component actionBar = minecraft.f_91074_ == null ? null : minecraft.f_91074_.lastActionBar();
