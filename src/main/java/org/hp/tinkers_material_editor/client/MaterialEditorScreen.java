@@ -345,7 +345,11 @@ public final class MaterialEditorScreen extends Screen {
         // The config is loaded only the first time. Later rebuilds keep ids that exist only in
         // working, such as unsaved new materials.
         if (config == null) loadMaterialIds(); else { for (String id : working.keySet()) if (!materialIds.contains(id)) materialIds.add(id); materialIds.sort(Comparator.naturalOrder()); }
+        // Filling the controls fires their responders, which clear the status; the status the
+        // config load set (a broken file named) is kept.
+        String loadStatus = status;
         if (!materialIds.isEmpty()) selectMaterial(previousMaterial != null && materialIds.contains(previousMaterial) ? previousMaterial : materialIds.get(0));
+        status = loadStatus;
         // loadControlsFromOverride resets the scroll to 0. The previous scroll is restored here
         // and clamped, because the viewport height may have changed.
         editorScroll = Math.min(previousScroll, editorMaximumScroll());
@@ -1032,10 +1036,11 @@ public final class MaterialEditorScreen extends Screen {
     private void resetSelected() { if (selectedMaterial==null) return; String id=selectedMaterial; boolean unsavedNewMaterial=!registryMaterials.containsKey(id)&&config.getMaterial(id)==null; working.remove(id); draftForms.remove(id); materialItemIcons.remove(id); selectedMaterial=null; if (unsavedNewMaterial) { materialIds.remove(id); if (!materialIds.isEmpty()) selectMaterial(materialIds.get(0)); status=I18n.m_118938_("screen.tinkers_material_editor.status_discarded_new"); return; } selectMaterial(id); status=I18n.m_118938_("screen.tinkers_material_editor.status_reset_done"); }
     /**
      * The file's brokenFiles entry is cleared so later saves are not blocked. A material known
-     * only from the config leaves the list. A registry material is reloaded from its base data,
+     * only from the config leaves the list, also when the editor's own pack has registered it (no
+     * pack below the editor's defines it). A registry material is reloaded from its base data,
      * and a failed load leaves the selectMaterial fallbacks in place.
      */
-    private void removeOverride() { if (selectedMaterial==null) return; String id=selectedMaterial; try { Path file=EditorConfigStore.materialFile(EditorConfigStore.getConfigDirectory(),id); EditorConfigStore.deleteMaterial(id); brokenFiles.remove(file); config.removeMaterial(id); working.remove(id); draftForms.remove(id); materialItemIcons.remove(id); boolean isConfigOnlyMaterial=!registryMaterials.containsKey(id); selectedMaterial=null; if (isConfigOnlyMaterial) { materialIds.remove(id); if (!materialIds.isEmpty()) selectMaterial(materialIds.get(0)); } else { Minecraft mc=Minecraft.m_91087_(); ResourceLocation loc=ResourceLocation.m_135820_(id); if (mc.m_91092_()!=null&&loc!=null) { try { working.put(id,MaterialDataLoader.loadBase(mc.m_91092_().m_177941_(),loc)); } catch (IOException ignored) {} } selectMaterial(id); } status=I18n.m_118938_("screen.tinkers_material_editor.status_override_removed"); } catch (IOException | RuntimeException exception) { status=I18n.m_118938_("screen.tinkers_material_editor.err_delete_failed",exception.getMessage()); } }
+    private void removeOverride() { if (selectedMaterial==null) return; String id=selectedMaterial; try { Path file=EditorConfigStore.materialFile(EditorConfigStore.getConfigDirectory(),id); EditorConfigStore.deleteMaterial(id); brokenFiles.remove(file); config.removeMaterial(id); working.remove(id); draftForms.remove(id); materialItemIcons.remove(id); boolean isConfigOnlyMaterial=!registryMaterials.containsKey(id)||getBaseMaterial(id).getDefinition().size()==0; selectedMaterial=null; if (isConfigOnlyMaterial) { materialIds.remove(id); if (!materialIds.isEmpty()) selectMaterial(materialIds.get(0)); } else { Minecraft mc=Minecraft.m_91087_(); ResourceLocation loc=ResourceLocation.m_135820_(id); if (mc.m_91092_()!=null&&loc!=null) { try { working.put(id,MaterialDataLoader.loadBase(mc.m_91092_().m_177941_(),loc)); } catch (IOException ignored) {} } selectMaterial(id); } status=I18n.m_118938_("screen.tinkers_material_editor.status_override_removed"); } catch (IOException | RuntimeException exception) { status=I18n.m_118938_("screen.tinkers_material_editor.err_delete_failed",exception.getMessage()); } }
     /**
      * Creates an empty override when none exists, so this never returns null while a material is
      * selected.

@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
  * form {@code {"materials": {"<id>": <override>}}}, is moved into per-material files once.
  */
 public final class EditorConfigStore {
-    public static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+    public static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().serializeNulls().create();
     private static final Logger LOGGER = LoggerFactory.getLogger(EditorConfigStore.class);
     private static final String LEGACY_FILE = "materials.json";
 

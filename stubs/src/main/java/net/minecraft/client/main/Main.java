@@ -58,6 +58,8 @@ import slimeknights.tconstruct.TConstruct;
 public final class Main {
     private static Path modRoot;
     private Minecraft minecraft;
+    private int mouseX;
+    private int mouseY;
 
     public static void main(String[] args) throws IOException {
         new Main().run(args, new InputStreamReader(System.in, StandardCharsets.UTF_8), System.out);
@@ -121,25 +123,40 @@ public final class Main {
             case "click" -> {
                 if (minecraft.f_91080_ != null) {
                     double x = Double.parseDouble(words[1]), y = Double.parseDouble(words[2]);
+                    mouseX = (int) x;
+                    mouseY = (int) y;
                     minecraft.f_91080_.m_6375_(x, y, 0);
                     if (minecraft.f_91080_ != null) minecraft.f_91080_.m_6348_(x, y, 0);
                 }
             }
             case "scroll" -> {
-                if (minecraft.f_91080_ != null) minecraft.f_91080_.m_6050_(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+                mouseX = (int) Double.parseDouble(words[1]);
+                mouseY = (int) Double.parseDouble(words[2]);
+                if (minecraft.f_91080_ != null) minecraft.f_91080_.m_6050_(mouseX, mouseY, Double.parseDouble(words[3]));
             }
             case "tick" -> {
                 for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 1; i--) minecraft.tick();
             }
-            case "show" -> show(words.length > 2 ? Integer.parseInt(words[1]) : 0, words.length > 2 ? Integer.parseInt(words[2]) : 0, out);
+            case "show" -> {
+                if (words.length > 2) {
+                    mouseX = Integer.parseInt(words[1]);
+                    mouseY = Integer.parseInt(words[2]);
+                }
+                show(out);
+            }
             default -> out.println("unknown command: " + words[0]);
         }
         minecraft.tick();
+        // The game draws a frame after each tick; its text is drawn for no one here.
+        if (minecraft.f_91080_ != null) {
+            minecraft.f_91080_.m_6305_(new PoseStack(), mouseX, mouseY, 0F);
+            RenderSystem.clearDrawnText();
+        }
         return true;
     }
 
     /** Renders the open screen and prints what it drew and which widgets it shows. */
-    private void show(int mouseX, int mouseY, PrintStream out) {
+    private void show(PrintStream out) {
         if (minecraft.f_91080_ == null) {
             out.println("screen: none");
         } else {
