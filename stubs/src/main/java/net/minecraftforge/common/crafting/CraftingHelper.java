@@ -16,29 +16,19 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.common.crafting.conditions.AndCondition;
-import net.minecraftforge.common.crafting.conditions.FalseCondition;
 import net.minecraftforge.common.crafting.conditions.ICondition;
 import net.minecraftforge.common.crafting.conditions.IConditionSerializer;
 import net.minecraftforge.common.crafting.conditions.ItemExistsCondition;
 import net.minecraftforge.common.crafting.conditions.ModLoadedCondition;
 import net.minecraftforge.common.crafting.conditions.NotCondition;
-import net.minecraftforge.common.crafting.conditions.OrCondition;
-import net.minecraftforge.common.crafting.conditions.TagEmptyCondition;
-import net.minecraftforge.common.crafting.conditions.TrueCondition;
 
 public final class CraftingHelper {
     private static final Map<ResourceLocation, IConditionSerializer<?>> CONDITIONS = new ConcurrentHashMap<>();
 
     static {
-        register(TrueCondition.SERIALIZER);
-        register(FalseCondition.SERIALIZER);
         register(NotCondition.SERIALIZER);
-        register(AndCondition.SERIALIZER);
-        register(OrCondition.SERIALIZER);
         register(ModLoadedCondition.SERIALIZER);
         register(ItemExistsCondition.SERIALIZER);
-        register(TagEmptyCondition.SERIALIZER);
     }
 
     private CraftingHelper() {}
