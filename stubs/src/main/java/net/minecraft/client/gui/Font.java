@@ -62,21 +62,6 @@ public class Font {
         return lines;
     }
 
-    /** draw(String) */
-    public int m_92883_(PoseStack pose, String text, float x, float y, int color) {
-        return record(pose, text, x, y);
-    }
-
-    /** draw(Component) */
-    public int m_92889_(PoseStack pose, Component text, float x, float y, int color) {
-        return record(pose, text.getString(), x, y);
-    }
-
-    /** draw(FormattedCharSequence) */
-    public int m_92877_(PoseStack pose, FormattedCharSequence text, float x, float y, int color) {
-        return record(pose, text.text(), x, y);
-    }
-
     /** drawShadow(String) */
     public int m_92750_(PoseStack pose, String text, float x, float y, int color) {
         return record(pose, text, x, y);

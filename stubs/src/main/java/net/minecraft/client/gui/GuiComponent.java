@@ -17,14 +17,4 @@ public abstract class GuiComponent {
     public static void m_93215_(PoseStack pose, Font font, Component text, int cx, int y, int color) {
         font.m_92763_(pose, text, cx - font.m_92852_(text) / 2, y, color);
     }
-
-    /** drawString(String) */
-    public static void m_93236_(PoseStack pose, Font font, String text, int x, int y, int color) {
-        font.m_92750_(pose, text, x, y, color);
-    }
-
-    /** drawString(Component) */
-    public static void m_93243_(PoseStack pose, Font font, Component text, int x, int y, int color) {
-        font.m_92763_(pose, text, x, y, color);
-    }
 }

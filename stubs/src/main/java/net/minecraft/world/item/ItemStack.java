@@ -40,9 +40,4 @@ public final class ItemStack {
     public Component m_41786_() {
         return Component.m_237115_(item == null ? "item.minecraft.air" : item.m_5524_());
     }
-
-    /** getCount. */
-    public int m_41613_() {
-        return count;
-    }
 }

@@ -20,7 +20,6 @@ public class EditBox extends AbstractWidget {
     private int cursor;
     private int displayPos;
     private boolean editable = true;
-    private int textColor = 0xE0E0E0;
     private String suggestion;
     private Consumer<String> responder;
 
@@ -69,11 +68,6 @@ public class EditBox extends AbstractWidget {
     /** setSuggestion: drawn after the text while not null. */
     public void m_94167_(String suggestion) {
         this.suggestion = suggestion;
-    }
-
-    /** setTextColor */
-    public void m_94202_(int color) {
-        this.textColor = color;
     }
 
     @Override
@@ -143,7 +137,7 @@ public class EditBox extends AbstractWidget {
         String shown = font.m_92834_(value.substring(displayPos), innerWidth);
         int textX = f_93620_ + 4;
         int textY = f_93621_ + (f_93619_ - 8) / 2;
-        font.m_92750_(pose, shown, textX, textY, editable ? textColor : 0x707070);
+        font.m_92750_(pose, shown, textX, textY, editable ? 0xE0E0E0 : 0x707070);
         if (suggestion != null) {
             font.m_92750_(pose, suggestion, textX + font.m_92895_(shown), textY, 0x808080);
         }

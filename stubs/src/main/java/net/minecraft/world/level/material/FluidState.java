@@ -14,9 +14,4 @@ public class FluidState {
     public boolean m_76178_() {
         return fluid == Fluids.f_76191_;
     }
-
-    /** getType. */
-    public Fluid m_76152_() {
-        return fluid;
-    }
 }
