@@ -1,6 +1,6 @@
 /*
- * Stand-in for Minecraft's KeyMapping (host code, not part of the mod): a named key binding that
- * counts presses of its key until they are consumed.
+ * Stand-in for Minecraft's KeyMapping (host code, not part of the mod): a named key binding that,
+ * once registered, counts presses of its key until they are consumed.
  */
 package net.minecraft.client;
 
@@ -9,17 +9,17 @@ import java.util.List;
 
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
-    private final String name;
     private final int keyCode;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
-        this.name = name;
         this.keyCode = keyCode;
-        this.category = category;
+    }
+
+    /** Stand-in, used by RegisterKeyMappingsEvent: the game's options take the mapping. */
+    public static void register(KeyMapping mapping) {
         synchronized (ALL) {
-            ALL.add(this);
+            ALL.add(mapping);
         }
     }
 
@@ -30,11 +30,6 @@ public class KeyMapping {
         }
         clickCount--;
         return true;
-    }
-
-    /** getName */
-    public String m_90860_() {
-        return name;
     }
 
     /** Stand-in, used by Main: a press of the key, counted on every mapping bound to it. */
