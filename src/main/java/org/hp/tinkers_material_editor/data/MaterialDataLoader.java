@@ -19,12 +19,10 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 import org.hp.tinkers_material_editor.config.MaterialOverride;
@@ -34,24 +32,15 @@ public final class MaterialDataLoader {
 
 	public static MaterialOverride load(ResourceManager resources, ResourceLocation materialId) throws IOException {
 		if (materialId == null) throw new IllegalArgumentException("Invalid material ID");
-		JsonObject[] parts = new JsonObject[3];
-		for (int index = 0; index < parts.length; index++) {
-			ResourceLocation location = location(materialId, index);
-			Optional<Resource> resource = resources.m_213713_(location);
-			if (resource.isEmpty()) {
-				parts[index] = new JsonObject();
-			} else {
-				try (Reader reader = resource.get().m_215508_()) {
-					parts[index] = read(reader, location);
-				}
-			}
-		}
-		return new MaterialOverride(parts[0], parts[1], parts[2]);
+		return read(resources.m_7536_().toList(), materialId);
 	}
 
 	public static MaterialOverride loadBase(ResourceManager resources, ResourceLocation materialId) throws IOException {
-		// Top pack first, so the first pack holding a file is the one in force below the editor's.
-		List<PackResources> packs = resources.m_7536_().filter(pack -> !(pack instanceof ConfigPackResources)).toList();
+		return read(resources.m_7536_().filter(pack -> !(pack instanceof ConfigPackResources)).toList(), materialId);
+	}
+
+	/** Each part from the top pack that holds it; the packs are listed bottom to top. */
+	private static MaterialOverride read(List<PackResources> packs, ResourceLocation materialId) throws IOException {
 		JsonObject[] parts = new JsonObject[3];
 		for (int index = 0; index < parts.length; index++) {
 			ResourceLocation location = location(materialId, index);
