@@ -27,11 +27,6 @@ final class LegacyGuiGraphics {
      * Open scissor areas as {x1, y1, x2, y2}, each already cut to the one below it.
      */
     private final Deque<int[]> scissors = new ArrayDeque<>();
-    /**
-     * Whether a box was handed to RenderSystem and not taken back yet. The host holds at most one
-     * box of this object at a time: the innermost open area.
-     */
-    private boolean scissorApplied;
 
     LegacyGuiGraphics(PoseStack pose, Screen screen) {
         this.pose = pose;
@@ -113,17 +108,15 @@ final class LegacyGuiGraphics {
     }
 
     /**
-     * Takes back the box handed over before, then hands over the given one, if any.
+     * The host holds one box at a time: the innermost open area, or none when no area is open.
      */
     private void applyScissor(int[] area) {
-        if (this.scissorApplied) {
+        if (area == null) {
             RenderSystem.disableScissor();
-            this.scissorApplied = false;
+            return;
         }
-        if (area == null) return;
         // An area that the outer one cuts away entirely keeps a size of 0 rather than a negative
         // one.
         RenderSystem.enableScissor(area[0], area[1], Math.max(0, area[2] - area[0]), Math.max(0, area[3] - area[1]));
-        this.scissorApplied = true;
     }
 }
