@@ -117,6 +117,9 @@ class EditorDataTest {
 		assertShows(shown, "text 10,42 Saved", "materialInput.ingredient: ", "tconstruct:iron");
 		assertEquals("{\"ingredient\":{\"item\":\"minecraft:iron_ingot\"},\"needed\":1,\"value\":2,\"leftover\":{\"item\":\"minecraft:bucket\"}}",
 				saved(game, "materialInput").toString());
+		// Once Copper's own recipe for iron ingots is served, Iron's still warns.
+		game.clickWidget("Save & Reload");
+		assertShows(run(game, "tick 3", SAVE, "show"), "text 10,42 Saved", "materialInput.ingredient: ", "tconstruct:iron");
 		// Tag mode takes a tag id instead.
 		run(game, "click 200 100", "click 400 100", "type forge:cobblestone", SAVE);
 		assertEquals("{\"tag\":\"forge:cobblestone\"}", saved(game, "materialInput").get("ingredient").toString());

@@ -303,7 +303,7 @@ public final class EditorValidator {
                 } else {
                     Item item = ForgeRegistries.ITEMS.getValue(itemId);
                     if (item != null) {
-                        MaterialRecipe existing = findExistingMaterialRecipe(new ItemStack(item));
+                        MaterialRecipe existing = findExistingMaterialRecipe(new ItemStack(item), materialId);
                         // Only a recipe bound to a different material warns. This material's own
                         // existing recipe is not a conflict.
                         if (existing != null && !existing.getMaterial().getVariant().toString().equals(materialId)) {
@@ -337,16 +337,16 @@ public final class EditorValidator {
     }
 
     /**
-     * Returns the first recipe whose ingredient matches the stack. Without a running server, the
-     * conflict check is skipped.
+     * Returns the first recipe whose ingredient matches the stack and that is bound to a material
+     * other than materialId. Without a running server, the conflict check is skipped.
      */
-    private static MaterialRecipe findExistingMaterialRecipe(ItemStack stack) {
+    private static MaterialRecipe findExistingMaterialRecipe(ItemStack stack, String materialId) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) {
             return null;
         }
         for (MaterialRecipe recipe : server.m_129894_().m_44013_(TinkerRecipeTypes.MATERIAL.get())) {
-            if (recipe.getIngredient().test(stack)) {
+            if (recipe.getIngredient().test(stack) && !recipe.getMaterial().getVariant().toString().equals(materialId)) {
                 return recipe;
             }
         }
