@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
@@ -21,7 +20,6 @@ import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.registries.tags.ITagManager;
 import slimeknights.mantle.data.loadable.Loadable;
 import slimeknights.tconstruct.library.materials.definition.MaterialVariant;
 import slimeknights.tconstruct.library.recipe.TinkerRecipeTypes;
@@ -35,15 +33,13 @@ public class MaterialRecipe implements Recipe<ItemStack> {
     private final int value;
     private final int needed;
     private final MaterialVariant material;
-    private final ItemStack leftover;
 
-    public MaterialRecipe(ResourceLocation id, Ingredient ingredient, int value, int needed, MaterialVariant material, ItemStack leftover) {
+    public MaterialRecipe(ResourceLocation id, Ingredient ingredient, int value, int needed, MaterialVariant material) {
         this.id = id;
         this.ingredient = ingredient;
         this.value = value;
         this.needed = needed;
         this.material = material;
-        this.leftover = leftover;
     }
 
     private static MaterialRecipe fromJson(ResourceLocation id, JsonObject json) {
@@ -51,9 +47,9 @@ public class MaterialRecipe implements Recipe<ItemStack> {
         int value = positive(json, "value");
         int needed = positive(json, "needed");
         MaterialVariant material = MaterialVariant.parse(CraftingHelper.getString(json, "material"));
-        ItemStack leftover = ItemStack.f_41583_;
-        if (json.has("leftover") && value > 1) leftover = itemOutput(CraftingHelper.getObject(json, "leftover"));
-        return new MaterialRecipe(id, ingredient, value, needed, material, leftover);
+        // The leftover is checked only; nothing here hands it out.
+        if (json.has("leftover") && value > 1) checkLeftover(CraftingHelper.getObject(json, "leftover"));
+        return new MaterialRecipe(id, ingredient, value, needed, material);
     }
 
     private static int positive(JsonObject json, String key) {
@@ -63,21 +59,15 @@ public class MaterialRecipe implements Recipe<ItemStack> {
         return amount;
     }
 
-    /** {item|tag, count?}: the item, or the first item of the tag (empty when the tag is). */
-    private static ItemStack itemOutput(JsonObject json) {
-        int count = json.has("count") ? Loadable.INT.convert(json.get("count"), "count") : 1;
-        Item item;
+    /** {item|tag, count?}: the count must be a number and the item registered; any tag id will do. */
+    private static void checkLeftover(JsonObject json) {
+        if (json.has("count")) Loadable.INT.convert(json.get("count"), "count");
         if (json.has("item")) {
             ResourceLocation itemId = CraftingHelper.getLocation(json, "item");
-            item = ForgeRegistries.ITEMS.getValue(itemId);
-            if (item == null) throw new JsonSyntaxException("Unknown item '" + itemId + "'");
+            if (ForgeRegistries.ITEMS.getValue(itemId) == null) throw new JsonSyntaxException("Unknown item '" + itemId + "'");
         } else {
-            ITagManager<Item> tags = ForgeRegistries.ITEMS.tags();
-            ResourceLocation tag = CraftingHelper.getLocation(json, "tag");
-            item = tags == null ? null : tags.getTag(tags.createTagKey(tag)).stream().findFirst().orElse(null);
-            if (item == null) return ItemStack.f_41583_;
+            CraftingHelper.getLocation(json, "tag");
         }
-        return new ItemStack(item, count);
     }
 
     @Override
@@ -106,11 +96,6 @@ public class MaterialRecipe implements Recipe<ItemStack> {
 
     public MaterialVariant getMaterial() {
         return material;
-    }
-
-    /** The leftover, empty when none. */
-    public ItemStack getLeftover() {
-        return leftover.m_41777_();
     }
 
     /** The items the recipe takes, for display. */

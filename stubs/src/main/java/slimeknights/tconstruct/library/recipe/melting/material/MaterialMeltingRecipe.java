@@ -1,7 +1,8 @@
 /*
  * Stand-in for Tinkers' Construct's MaterialMeltingRecipe (host code, not part of the mod): a
  * tconstruct:material_melting recipe - parts of material "input" melt at "temperature" into
- * "result" ({"fluid": id, "amount": n}).
+ * "result" ({"fluid": id, "amount": n}). The recipe is checked as it loads; nothing here reads its
+ * parts, so it keeps only its id.
  */
 package slimeknights.tconstruct.library.recipe.melting.material;
 
@@ -14,7 +15,6 @@ import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.common.crafting.CraftingHelper;
-import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.registries.ForgeRegistries;
 import slimeknights.mantle.data.loadable.Loadable;
 import slimeknights.tconstruct.library.materials.definition.MaterialVariant;
@@ -25,19 +25,13 @@ public class MaterialMeltingRecipe implements Recipe<Object> {
     public static final RecipeSerializer<MaterialMeltingRecipe> SERIALIZER = MaterialMeltingRecipe::fromJson;
 
     private final ResourceLocation id;
-    private final MaterialVariant input;
-    private final int temperature;
-    private final FluidStack result;
 
-    public MaterialMeltingRecipe(ResourceLocation id, MaterialVariant input, int temperature, FluidStack result) {
+    public MaterialMeltingRecipe(ResourceLocation id) {
         this.id = id;
-        this.input = input;
-        this.temperature = temperature;
-        this.result = result;
     }
 
     private static MaterialMeltingRecipe fromJson(ResourceLocation id, JsonObject json) {
-        MaterialVariant input = MaterialVariant.parse(CraftingHelper.getString(json, "input"));
+        MaterialVariant.parse(CraftingHelper.getString(json, "input"));
         int temperature = Loadable.INT.convert(json.get("temperature"), "temperature");
         if (temperature < 0) throw new JsonSyntaxException("temperature must be at least 0");
         JsonObject result = CraftingHelper.getObject(json, "result");
@@ -46,7 +40,7 @@ public class MaterialMeltingRecipe implements Recipe<Object> {
         if (fluid == null) throw new JsonSyntaxException("Unknown fluid '" + fluidId + "'");
         int amount = Loadable.INT.convert(result.get("amount"), "amount");
         if (amount < 1) throw new JsonSyntaxException("amount must be at least 1");
-        return new MaterialMeltingRecipe(id, input, temperature, new FluidStack(fluid, amount));
+        return new MaterialMeltingRecipe(id);
     }
 
     @Override
@@ -57,17 +51,5 @@ public class MaterialMeltingRecipe implements Recipe<Object> {
     @Override
     public RecipeType<?> m_6671_() {
         return TinkerRecipeTypes.MELTING.get();
-    }
-
-    public MaterialVariant getInput() {
-        return input;
-    }
-
-    public int getTemperature() {
-        return temperature;
-    }
-
-    public FluidStack getResult() {
-        return result;
     }
 }
