@@ -8,12 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.main.SmallGame;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -148,6 +150,24 @@ class EditorLifecycleTest {
 		assertTrue(shown.contains("text 10,42 Could not read materials.json; the other files loaded"), shown);
 		assertTrue(shown.contains("text 203,31 Glass"));
 		assertTrue(Files.exists(dir.resolve("materials.json")));
+	}
+
+	@Test
+	void aMaterialWhoseGameDataIsBrokenIsNamedWhenSelected() throws Exception {
+		Path source = SmallGame.gameDataDir(), data = tempDir.resolve("game");
+		try (Stream<Path> files = Files.walk(source)) {
+			for (Path file : files.toList()) Files.copy(file, data.resolve(source.relativize(file).toString()));
+		}
+		Files.writeString(data.resolve("data/tconstruct/tinkering/materials/stats/wood.json"), "{\"broken");
+		System.setProperty(SmallGame.GAME_DATA_PROPERTY, data.toString());
+		try {
+			GameRun game = new GameRun(tempDir);
+			game.run("key 77");
+			game.clickText("Wood");
+			assertTrue(game.run("show").contains("text 10,42 Could not load the material: tconstruct:tinkering/materials/stats/wood.json: "));
+		} finally {
+			System.clearProperty(SmallGame.GAME_DATA_PROPERTY);
+		}
 	}
 
 	@Test

@@ -346,10 +346,10 @@ public final class MaterialEditorScreen extends Screen {
         // working, such as unsaved new materials.
         if (config == null) loadMaterialIds(); else { for (String id : working.keySet()) if (!materialIds.contains(id)) materialIds.add(id); materialIds.sort(Comparator.naturalOrder()); }
         // Filling the controls fires their responders, which clear the status; the status the
-        // config load set (a broken file named) is kept.
+        // config load set (a broken file named) is kept, unless the selection set a load error.
         String loadStatus = status;
         if (!materialIds.isEmpty()) selectMaterial(previousMaterial != null && materialIds.contains(previousMaterial) ? previousMaterial : materialIds.get(0));
-        status = loadStatus;
+        if (status.isEmpty()) status = loadStatus;
         // loadControlsFromOverride resets the scroll to 0. The previous scroll is restored here
         // and clamped, because the viewport height may have changed.
         editorScroll = Math.min(previousScroll, editorMaximumScroll());
@@ -562,17 +562,21 @@ public final class MaterialEditorScreen extends Screen {
         // the material data read through the server. The copy keeps the config untouched until a
         // save.
         if (override == null) { MaterialOverride saved = config.getMaterial(materialId); if (saved != null) override = saved.copy(); }
+        String loadStatus = null;
         if (override == null) {
             loading = true; try {
                 Minecraft minecraft = Minecraft.m_91087_();
-                if (minecraft.m_91092_() == null) { status = I18n.m_118938_("screen.tinkers_material_editor.singleplayer_only"); override = new MaterialOverride(); }
+                if (minecraft.m_91092_() == null) { loadStatus = I18n.m_118938_("screen.tinkers_material_editor.singleplayer_only"); override = new MaterialOverride(); }
                 else { ResourceLocation id = ResourceLocation.m_135820_(materialId); override = MaterialDataLoader.load(minecraft.m_91092_().m_177941_(), id); }
-            } catch (IOException | RuntimeException exception) { status = I18n.m_118938_("screen.tinkers_material_editor.load_material_failed", exception.getMessage()); override = new MaterialOverride(); }
+            } catch (IOException | RuntimeException exception) { loadStatus = I18n.m_118938_("screen.tinkers_material_editor.load_material_failed", exception.getMessage()); override = new MaterialOverride(); }
             finally { loading = false; }
         }
         // Failed loads are also stored, as an empty override, so reselecting the material does not
         // retry.
         working.put(materialId, override); loadControlsFromOverride();
+        // Filling the controls fires their responders, which clear the status, so a load error is
+        // set after them.
+        if (loadStatus != null) status = loadStatus;
     }
     private void loadControlsFromOverride() {
         MaterialOverride override = currentOverride();

@@ -121,11 +121,11 @@ public final class NewMaterialScreen extends Screen {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        // The list area spans x 20 to width-20 and y 65 to height-70, with 24 px rows. For
-        // example, mouseY 113 with scroll 2 selects row 2 + 48/24 = 4.
+        // The list area spans x 20 to width-20 and y 65 to height-70, with 24 px rows; only the
+        // rows drawn are picked. For example, mouseY 113 with scroll 2 selects row 2 + 48/24 = 4.
         if (button == 0 && mouseX >= 20 && mouseX < this.f_96543_ - 20 && mouseY >= 65 && mouseY < this.f_96544_ - 70) {
             int row = this.scroll + (int) ((mouseY - 65) / 24);
-            if (row < this.filteredItems.size()) {
+            if (row < this.filteredItems.size() && row - this.scroll < Math.max(1, (this.f_96544_ - 135) / 24)) {
                 this.selected = this.filteredItems.get(row);
                 // The proposal uses only the registry path, with '/' turned into '_', under this
                 // editor's namespace. For example, path "tools/pick" gives

@@ -220,7 +220,7 @@ final class SearchDropdown {
 
     // ESC while open dismisses only the dropdown (field keeps its text).
     boolean key(int key) {
-        if (this.active != null && key == 256) {
+        if (shown() && key == 256) {
             this.active = null;
             return true;
         }
@@ -229,7 +229,7 @@ final class SearchDropdown {
 
     private boolean shown() {
         // The box must be visible and focused. When focus moves away the list hides, though active
-        // stays set until the next click, scroll or ESC.
+        // stays set until the next click or scroll, or an ESC while shown.
         return this.active != null && this.active.f_93624_ && this.active.m_93696_();
     }
 

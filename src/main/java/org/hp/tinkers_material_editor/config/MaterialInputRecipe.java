@@ -21,7 +21,7 @@ public final class MaterialInputRecipe {
 		// A null or empty input means the material has no input recipe, which is signalled by null
 		// rather than an exception.
 		if (input == null || input.size() == 0) return null;
-		if (ResourceLocation.m_135820_(materialId) == null && !isValidVariantId(materialId)) {
+		if (!isValidVariantId(materialId)) {
 			throw new IllegalArgumentException("Invalid material ID");
 		}
 		JsonElement ingredientElement = input.get("ingredient");

@@ -81,11 +81,13 @@ public final class ConfigPackResources extends AbstractPackResources {
 		this.packId = packId;
 		this.type = type;
 		this.configFile = configDirectory;
+		// The stamp is taken before the read, so a file saved during it triggers a reload.
+		long timestamp = fileTimestamp();
 		Map<ResourceLocation, byte[]> initial = readResources();
 		// A failed initial load leaves an empty pack rather than a null map, so the lookups below
 		// never need a null check.
 		this.resources = initial == null ? Map.of() : initial;
-		this.lastModified = fileTimestamp();
+		this.lastModified = timestamp;
 		this.lastLanguage = EditorConfig.getActiveLanguage();
 	}
 
