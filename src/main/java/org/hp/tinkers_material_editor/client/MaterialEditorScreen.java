@@ -506,7 +506,7 @@ public final class MaterialEditorScreen extends Screen {
         brokenFiles.clear(); config = EditorConfigStore.loadLenient(brokenFiles);
         // Only the first broken file is named. The others stay in brokenFiles and still block
         // their own saves.
-        if (!brokenFiles.isEmpty()) { Path fb = brokenFiles.keySet().iterator().next(); status = I18n.m_118938_("screen.tinkers_material_editor.partial_config_error", fb.getFileName().toString()); }
+        if (!brokenFiles.isEmpty()) { Path firstBroken = brokenFiles.keySet().iterator().next(); status = I18n.m_118938_("screen.tinkers_material_editor.partial_config_error", firstBroken.getFileName().toString()); }
         materialIds.clear(); registryMaterials.clear(); materialScroll = 0;
         for (IMaterial material : MaterialRegistry.getInstance().getAllMaterials()) {
             String materialId = material.getIdentifier().toString(); materialIds.add(materialId); registryMaterials.put(materialId, material);
@@ -998,7 +998,7 @@ public final class MaterialEditorScreen extends Screen {
         IntegratedServer server = mc.m_91092_();
         if (server != null) {
             status = I18n.m_118938_("screen.tinkers_material_editor.status_reloading");
-            CollectionReloadHelper.reloadSingleplayer(mc, server, () -> {
+            PackReloadHelper.reloadSingleplayer(mc, server, () -> {
                 // Cached base data, icons and stat defaults were read from the old data and are
                 // dropped once the reload completes.
                 baseMaterials.clear(); materialItemIcons.clear(); statDefaults.clear();
@@ -1007,7 +1007,7 @@ public final class MaterialEditorScreen extends Screen {
         }
     }
 
-    private static final class CollectionReloadHelper {
+    private static final class PackReloadHelper {
         private static void reloadSingleplayer(Minecraft mc, IntegratedServer server, Runnable onComplete) {
             // The pack list is refreshed first, then the selected packs are reapplied. onComplete
             // runs after the client reload, and both steps are scheduled on mc.

@@ -72,16 +72,16 @@ final class MaterialInputControls {
         boxes.get(2).m_94144_(input.has("value") && input.get("value").isJsonPrimitive() ? input.get("value").getAsString() : "1");
         // The leftover is shown as "#tag" for a tag and as the bare id for an item. Tag wins if
         // both keys exist. write() reads the same form back.
-        String leftount = "";
+        String leftoverText = "";
         if (input.has("leftover") && input.get("leftover").isJsonObject()) {
             JsonObject leftover = input.getAsJsonObject("leftover");
             if (leftover.has("tag") && leftover.get("tag").isJsonPrimitive()) {
-                leftount = "#" + leftover.get("tag").getAsString();
+                leftoverText = "#" + leftover.get("tag").getAsString();
             } else if (leftover.has("item") && leftover.get("item").isJsonPrimitive()) {
-                leftount = leftover.get("item").getAsString();
+                leftoverText = leftover.get("item").getAsString();
             }
         }
-        boxes.get(3).m_94144_(leftount);
+        boxes.get(3).m_94144_(leftoverText);
         updateMode();
         reading = false;
     }
@@ -127,16 +127,16 @@ final class MaterialInputControls {
                     input.addProperty(name, raw);
                 }
             }
-            String leftount = boxes.get(3).m_94155_().trim();
-            if (leftount.isEmpty()) {
+            String leftoverText = boxes.get(3).m_94155_().trim();
+            if (leftoverText.isEmpty()) {
                 input.remove("leftover");
             } else {
                 JsonObject leftover = new JsonObject();
-                if (leftount.startsWith("#")) {
+                if (leftoverText.startsWith("#")) {
                     // Text after "#" is trimmed again, so "# forge:ingots" stores "forge:ingots".
-                    leftover.addProperty("tag", leftount.substring(1).trim());
+                    leftover.addProperty("tag", leftoverText.substring(1).trim());
                 } else {
-                    leftover.addProperty("item", leftount);
+                    leftover.addProperty("item", leftoverText);
                 }
                 input.add("leftover", leftover);
             }

@@ -131,8 +131,8 @@ public final class NewMaterialScreen extends Screen {
                 // editor's namespace. For example, path "tools/pick" gives
                 // "tinkers_material_editor:tools_pick". Items from different namespaces with the
                 // same path get the same proposal.
-                String modelPath = ForgeRegistries.ITEMS.getKey(this.selected.m_41720_()).m_135815_().replace('/', '_');
-                this.idBox.m_94144_("tinkers_material_editor:" + modelPath);
+                String itemPath = ForgeRegistries.ITEMS.getKey(this.selected.m_41720_()).m_135815_().replace('/', '_');
+                this.idBox.m_94144_("tinkers_material_editor:" + itemPath);
                 this.error = "";
                 return true;
             }

@@ -51,10 +51,9 @@ public final class ConfigPackResources extends AbstractPackResources {
 
 	private final String packId;
 	/**
-	 * Holds the config directory passed to the constructor, not a single file; fileTimestamp walks
-	 * it and loading reads from it.
+	 * fileTimestamp walks this directory and loading reads from it.
 	 */
-	private final Path configFile;
+	private final Path configDirectory;
 	private final PackType type;
 	/**
 	 * Swapped as a whole map rather than edited, so a reader holding the old reference keeps a
@@ -80,7 +79,7 @@ public final class ConfigPackResources extends AbstractPackResources {
 		super(new File(packId));
 		this.packId = packId;
 		this.type = type;
-		this.configFile = configDirectory;
+		this.configDirectory = configDirectory;
 		// The stamp is taken before the read, so a file saved during it triggers a reload.
 		long timestamp = fileTimestamp();
 		Map<ResourceLocation, byte[]> initial = readResources();
@@ -163,8 +162,8 @@ public final class ConfigPackResources extends AbstractPackResources {
 		try {
 			// EditorConfigStore.migrate receives the directory and the sibling materials.json path
 			// before the lenient load.
-			EditorConfigStore.migrate(configFile, configFile.resolveSibling("materials.json"));
-			EditorConfig config = EditorConfigStore.loadLenient(configFile, null);
+			EditorConfigStore.migrate(configDirectory, configDirectory.resolveSibling("materials.json"));
+			EditorConfig config = EditorConfigStore.loadLenient(configDirectory, null);
 			return type == PackType.CLIENT_RESOURCES ? buildClientResources(config) : buildServerResources(config);
 		} catch (Exception exception) {
 			LOGGER.error("Failed to load Tinkers Material Editor config pack", exception);
@@ -346,12 +345,12 @@ public final class ConfigPackResources extends AbstractPackResources {
 
 	private long fileTimestamp() {
 		try {
-			if (!Files.isDirectory(configFile)) return Long.MIN_VALUE;
+			if (!Files.isDirectory(configDirectory)) return Long.MIN_VALUE;
 			// Folds each .json file's path, modification time and size into a 31-based hash. Files
 			// are sorted by path, so walk order doesn't matter, and adding, removing, touching or
 			// resizing one changes the result. Other files are ignored.
 			long stamp = 1L;
-			try (Stream<Path> files = Files.walk(configFile)) {
+			try (Stream<Path> files = Files.walk(configDirectory)) {
 				for (Path file : files.filter(path -> Files.isRegularFile(path) && path.toString().endsWith(".json")).sorted().toList()) {
 					stamp = stamp * 31L + file.toString().hashCode();
 					stamp = stamp * 31L + Files.getLastModifiedTime(file).toMillis();
