@@ -304,13 +304,13 @@ public final class MaterialEditorScreen extends Screen {
         });
         m_142416_(newMaterialButton);
         appearance = new MaterialAppearanceControls();
-        appearance.boxes.forEach(b -> m_142416_((EditBox) b));
+        appearance.boxes.forEach(b -> m_142416_(b));
         m_142416_(appearance.modeButton);
         materialInput = new MaterialInputControls(() -> { if (selectedMaterial != null) materialItemIcons.remove(selectedMaterial); markEdited(); });
-        materialInput.boxes.forEach(b -> m_142416_((EditBox) b));
+        materialInput.boxes.forEach(b -> m_142416_(b));
         m_142416_(materialInput.modeButton);
         materialFluid = new MaterialFluidControls(this::markEdited);
-        materialFluid.boxes.forEach(b -> m_142416_((EditBox) b));
+        materialFluid.boxes.forEach(b -> m_142416_(b));
         m_142416_(materialFluid.modeButton);
         m_142416_(materialFluid.meltingButton);
         tagsBox = createEditorBox("screen.tinkers_material_editor.material_tags");
@@ -635,7 +635,7 @@ public final class MaterialEditorScreen extends Screen {
             JsonArray array = group.getValue().getAsJsonArray();
             // An empty per-stat array becomes one row named "__empty__", so an explicitly empty
             // group survives the round trip through the rows. It is not serialized as a trait.
-            if (array.size() == 0) { TraitEntry emptyEntry = new TraitEntry(group.getKey(), "__empty__", 1, null); traitEntries.add(emptyEntry); continue; }
+            if (array.size() == 0) { traitEntries.add(new TraitEntry(group.getKey(), "__empty__", 1, null)); continue; }
             appendTraitEntries(group.getKey(), array);
         }
     }
@@ -681,9 +681,9 @@ public final class MaterialEditorScreen extends Screen {
             // as an edit.
             typeBox.m_94144_(entry.type); fieldBox.m_94144_(entry.field); valueBox.m_94144_(entry.valueText);
             typeBox.m_94151_(value -> updateStatEntry(entryIndex, value, null, null)); fieldBox.m_94151_(value -> updateStatEntry(entryIndex, null, value, null)); valueBox.m_94151_(value -> updateStatEntry(entryIndex, null, null, value));
-            statTypeRows.add((EditBox) m_142416_(typeBox)); statFieldRows.add((EditBox) m_142416_(fieldBox)); statValueRows.add((EditBox) m_142416_(valueBox));
-            Button delBtn = (Button) m_142416_(EditorUiCompat.button(Component.m_237115_(delLabelKey), button -> removeStatField(entryIndex)));
-            Button addBtn = (Button) m_142416_(EditorUiCompat.button(Component.m_237115_(addLabelKey), button -> addStatField(entryIndex)));
+            statTypeRows.add(m_142416_(typeBox)); statFieldRows.add(m_142416_(fieldBox)); statValueRows.add(m_142416_(valueBox));
+            Button delBtn = m_142416_(EditorUiCompat.button(Component.m_237115_(delLabelKey), button -> removeStatField(entryIndex)));
+            Button addBtn = m_142416_(EditorUiCompat.button(Component.m_237115_(addLabelKey), button -> addStatField(entryIndex)));
             statDeleteButtons.add(delBtn); statAddButtons.add(addBtn); applyStatRowInteractivity(entry, fieldBox, valueBox, addBtn);
         }
         for (int index = 0; index < traitEntries.size(); index++) {
@@ -696,9 +696,9 @@ public final class MaterialEditorScreen extends Screen {
             EditorUiCompat.setHint(nameBox, Component.m_237115_("screen.tinkers_material_editor.trait_name")); EditorUiCompat.setHint(levelBox, Component.m_237115_("screen.tinkers_material_editor.trait_level"));
             groupBox.m_94144_(entry.group); nameBox.m_94144_(entry.name); levelBox.m_94144_(entry.levelText);
             groupBox.m_94151_(value -> updateTraitEntry(entryIndex, value, null, null)); nameBox.m_94151_(value -> updateTraitEntry(entryIndex, null, value, null)); levelBox.m_94151_(value -> updateTraitEntry(entryIndex, null, null, value));
-            traitGroupRows.add((EditBox) m_142416_(groupBox)); traitNameRows.add((EditBox) m_142416_(nameBox)); traitLevelRows.add((EditBox) m_142416_(levelBox));
-            Button delBtn = (Button) m_142416_(EditorUiCompat.button(Component.m_237115_(delLabelKey), button -> removeTrait(entryIndex)));
-            Button addBtn = (Button) m_142416_(EditorUiCompat.button(Component.m_237115_(addLabelKey), button -> addTrait(entryIndex)));
+            traitGroupRows.add(m_142416_(groupBox)); traitNameRows.add(m_142416_(nameBox)); traitLevelRows.add(m_142416_(levelBox));
+            Button delBtn = m_142416_(EditorUiCompat.button(Component.m_237115_(delLabelKey), button -> removeTrait(entryIndex)));
+            Button addBtn = m_142416_(EditorUiCompat.button(Component.m_237115_(addLabelKey), button -> addTrait(entryIndex)));
             traitDeleteButtons.add(delBtn); traitAddButtons.add(addBtn); applyTraitRowInteractivity(entry, levelBox, addBtn);
         }
     }
@@ -731,7 +731,7 @@ public final class MaterialEditorScreen extends Screen {
             if (nowStatless) {
                 Object targetGroup = entry.groupKey;
                 entry.type = type; entry.field = ""; entry.valueText = ""; entry.value = new JsonObject(); entry.statless = true;
-                statEntries.removeIf(other -> other != entry && ((StatEntry) other).groupKey == targetGroup);
+                statEntries.removeIf(other -> other != entry && other.groupKey == targetGroup);
                 rebuildDynamicEditors(); layoutEditorWidgets(); markEdited(); return;
             }
             boolean wasStatless = entry.statless;
@@ -1230,7 +1230,7 @@ public final class MaterialEditorScreen extends Screen {
         if(override!=null){JsonObject input=override.getMaterialInput();if(input.has("ingredient")&&input.get("ingredient").isJsonObject()){JsonObject ing=input.getAsJsonObject("ingredient");if(ing.has("item")&&ing.get("item").isJsonPrimitive()){ResourceLocation itemId=ResourceLocation.m_135820_(ing.get("item").getAsString());if(itemId!=null&&ForgeRegistries.ITEMS.containsKey(itemId)){ItemStack s=new ItemStack(ForgeRegistries.ITEMS.getValue(itemId));if(!s.m_41619_())return s;}}}if(override.getAppearance().has("item")&&override.getAppearance().get("item").isJsonPrimitive()){ResourceLocation itemId=ResourceLocation.m_135820_(override.getAppearance().get("item").getAsString());if(itemId!=null&&ForgeRegistries.ITEMS.containsKey(itemId)){ItemStack s=new ItemStack(ForgeRegistries.ITEMS.getValue(itemId));if(!s.m_41619_())return s;}}}
         // Empty results are cached too. Entries are dropped when the material input changes and
         // after a reload.
-        return materialItemIcons.computeIfAbsent(materialId,id->{if(f_96541_==null||f_96541_.f_91073_==null)return ItemStack.f_41583_;MaterialVariantId variant=MaterialVariantId.tryParse(id);if(variant==null)return ItemStack.f_41583_;return(ItemStack) f_96541_.f_91073_.m_7465_().m_44013_(TinkerRecipeTypes.MATERIAL.get()).stream().filter(recipe->recipe.getMaterial().getVariant().sameVariant(variant)).map(MaterialRecipe::getDisplayItems).flatMap(Collection::stream).filter(stack->!stack.m_41619_()).findFirst().map(ItemStack::m_41777_).orElse(ItemStack.f_41583_);});
+        return materialItemIcons.computeIfAbsent(materialId,id->{if(f_96541_==null||f_96541_.f_91073_==null)return ItemStack.f_41583_;MaterialVariantId variant=MaterialVariantId.tryParse(id);if(variant==null)return ItemStack.f_41583_;return f_96541_.f_91073_.m_7465_().m_44013_(TinkerRecipeTypes.MATERIAL.get()).stream().filter(recipe->recipe.getMaterial().getVariant().sameVariant(variant)).map(MaterialRecipe::getDisplayItems).flatMap(Collection::stream).filter(stack->!stack.m_41619_()).findFirst().map(ItemStack::m_41777_).orElse(ItemStack.f_41583_);});
     }
 
     private boolean matchesSearch(String materialId) { if(searchBox==null||searchBox.m_94155_().isBlank())return true; return SearchText.matches(searchBox.m_94155_(),materialId,materialDisplayName(materialId).getString()); }
