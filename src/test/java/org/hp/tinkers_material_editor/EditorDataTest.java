@@ -17,8 +17,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 6-9 of the design, run from the start at the default 640x360 size: stats, traits, the
- * material input and the fluids of the Copper material, reached by scrolling the editor.
+ * Run from the start at the default 640x360 size: stats, traits, the material input and the
+ * fluids of the Copper material, reached by scrolling the editor.
  */
 class EditorDataTest {
 	private static final String SAVE = "click 170 340";

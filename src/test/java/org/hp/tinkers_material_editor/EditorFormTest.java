@@ -17,8 +17,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 2-5 and 10 of the design, run from the start at the default 640x360 size: finding a
- * material, its appearance, tags and definition, and the JSON preview.
+ * Run from the start at the default 640x360 size: finding a material, its appearance, tags and
+ * definition, and the JSON preview.
  */
 class EditorFormTest {
 	private static final String SAVE = "click 170 342";

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 11 (Save), 13 (Reset), 14 (Remove override) and 15 (New material), played through the start. */
+/** Save, Reset, Remove override and New material, played through the start. */
 class EditorSaveTest {
 	/** A window tall enough that the whole form shows without scrolling. */
 	private static final String[] TALL = {"--size", "640x1000"};
