@@ -119,13 +119,21 @@ public final class NewMaterialScreen extends Screen {
         this.filteredItems = this.items.stream().filter(stack -> SearchText.matches(query, ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString(), stack.m_41786_().getString())).toList();
     }
 
+    /**
+     * Rows of 24 px that fit between the search row and the id row; never less than 1. Clicks,
+     * scrolling and drawing all use it.
+     */
+    private int visibleRowCount() {
+        return Math.max(1, (this.f_96544_ - 135) / 24);
+    }
+
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         // The list area spans x 20 to width-20 and y 65 to height-70, with 24 px rows; only the
         // rows drawn are picked. For example, mouseY 113 with scroll 2 selects row 2 + 48/24 = 4.
         if (button == 0 && mouseX >= 20 && mouseX < this.f_96543_ - 20 && mouseY >= 65 && mouseY < this.f_96544_ - 70) {
             int row = this.scroll + (int) ((mouseY - 65) / 24);
-            if (row < this.filteredItems.size() && row - this.scroll < Math.max(1, (this.f_96544_ - 135) / 24)) {
+            if (row < this.filteredItems.size() && row - this.scroll < visibleRowCount()) {
                 this.selected = this.filteredItems.get(row);
                 // The proposal uses only the registry path, with '/' turned into '_', under this
                 // editor's namespace. For example, path "tools/pick" gives
@@ -144,7 +152,7 @@ public final class NewMaterialScreen extends Screen {
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
         // Three rows per wheel step, clamped to 0..size minus visible rows. For example, height
         // 375 gives (375-135)/24 = 10 visible rows, so 25 items allow scroll 0..15.
-        this.scroll = Math.max(0, Math.min(Math.max(0, this.filteredItems.size() - Math.max(1, (this.f_96544_ - 135) / 24)), this.scroll - (int) Math.signum(delta) * 3));
+        this.scroll = Math.max(0, Math.min(Math.max(0, this.filteredItems.size() - visibleRowCount()), this.scroll - (int) Math.signum(delta) * 3));
         return true;
     }
 
@@ -154,8 +162,7 @@ public final class NewMaterialScreen extends Screen {
         m_7333_(pose);
         graphics.drawCenteredString(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 12, 0xFFFFFF);
         EditorUiTheme.drawPanel(graphics, 18, 63, this.f_96543_ - 18, this.f_96544_ - 70);
-        // Same visible-row formula as scrolling; the two must stay in step.
-        int visibleRows = Math.max(1, (this.f_96544_ - 135) / 24);
+        int visibleRows = visibleRowCount();
         graphics.enableScissor(20, 65, this.f_96543_ - 20, this.f_96544_ - 72);
         for (int row = 0; row < visibleRows && row + this.scroll < this.filteredItems.size(); row++) {
             ItemStack stack = this.filteredItems.get(row + this.scroll);
