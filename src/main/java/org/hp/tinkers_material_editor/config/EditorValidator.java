@@ -304,9 +304,9 @@ public final class EditorValidator {
                     Item item = ForgeRegistries.ITEMS.getValue(itemId);
                     if (item != null) {
                         MaterialRecipe existing = findExistingMaterialRecipe(new ItemStack(item), materialId);
-                        // Only a recipe bound to a different material warns. This material's own
-                        // existing recipe is not a conflict.
-                        if (existing != null && !existing.getMaterial().getVariant().toString().equals(materialId)) {
+                        // Only a recipe bound to a different material warns: the lookup passes over
+                        // this material's own recipes, which are no conflict.
+                        if (existing != null) {
                             issues.add(warning("materialInput.ingredient",
                                     "该物品已绑定到材料 " + existing.getMaterial().getVariant() + "，两份材料配方可能冲突"));
                         }
