@@ -346,9 +346,9 @@ public final class MaterialEditorScreen extends Screen {
         if (config == null) loadMaterialIds(); else { for (String id : working.keySet()) if (!materialIds.contains(id)) materialIds.add(id); materialIds.sort(Comparator.naturalOrder()); }
         // Filling the controls fires their responders, which clear the status; the status the
         // config load set (a broken file named) is kept, unless the selection set a load error.
-        String loadStatus = status;
+        String configStatus = status;
         if (!materialIds.isEmpty()) selectMaterial(previousMaterial != null && materialIds.contains(previousMaterial) ? previousMaterial : materialIds.get(0));
-        if (status.isEmpty()) status = loadStatus;
+        if (status.isEmpty()) status = configStatus;
         // loadControlsFromOverride resets the scroll to 0. The previous scroll is restored here
         // and clamped, because the viewport height may have changed.
         editorScroll = Math.min(previousScroll, editorMaximumScroll());
