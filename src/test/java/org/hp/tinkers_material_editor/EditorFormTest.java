@@ -26,11 +26,6 @@ class EditorFormTest {
 	@TempDir
 	Path dir;
 
-	private static void write(Path file, String text) throws IOException {
-		Files.createDirectories(file.getParent());
-		Files.writeString(file, text);
-	}
-
 	private static JsonObject json(Path file) throws IOException {
 		return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
 	}
@@ -66,7 +61,7 @@ class EditorFormTest {
 
 	@Test
 	void findMaterial() throws IOException {
-		write(dir.resolve("config/tinkers_material_editor/materials/mymod/ruby.json"), "{\"appearance\":{\"name\":\"Red Gem\"}}");
+		GameRun.write(dir.resolve("config/tinkers_material_editor/materials/mymod/ruby.json"), "{\"appearance\":{\"name\":\"Red Gem\"}}");
 		GameRun game = start("--size", "640x150");
 		String shown = run(game, "key 77", "show");
 		assertTrue(shown.contains("text 34,58 Red Gem\n") && shown.contains("text 34,76 Copper\n"), shown);
@@ -161,7 +156,7 @@ class EditorFormTest {
 	@Test
 	void definitionErrorsBlockSaveAndCustomRulesAreKept() throws IOException {
 		String condition = "{\"type\":\"forge:not\",\"value\":{\"type\":\"forge:mod_loaded\",\"modid\":\"nomod\"}}";
-		write(dir.resolve("config/tinkers_material_editor/materials/mymod/ruby.json"),
+		GameRun.write(dir.resolve("config/tinkers_material_editor/materials/mymod/ruby.json"),
 				"{\"appearance\":{\"name\":\"Ruby\"},\"definition\":{\"craftable\":true,\"condition\":" + condition + "}}");
 		GameRun game = open("Ruby");
 		Path file = game.materialFile("mymod", "ruby");

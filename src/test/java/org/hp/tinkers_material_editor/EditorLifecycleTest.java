@@ -39,20 +39,6 @@ class EditorLifecycleTest {
 	@TempDir
 	Path tempDir;
 
-	/** Clicks a box, presses Backspace as often as given, then types the text. */
-	private static String[] retype(int x, int y, int backspaces, String text) {
-		String[] commands = new String[backspaces + 2];
-		commands[0] = "click " + x + " " + y;
-		for (int i = 1; i <= backspaces; i++) commands[i] = "key 259";
-		commands[backspaces + 1] = "type " + text;
-		return commands;
-	}
-
-	private static Path write(Path file, String text) throws Exception {
-		Files.createDirectories(file.getParent());
-		return Files.writeString(file, text);
-	}
-
 	@Test
 	void openKeyOpensTheEditorOnlyInSingleplayer() throws Exception {
 		GameRun game = new GameRun(tempDir);
@@ -71,14 +57,14 @@ class EditorLifecycleTest {
 	void saveAndReloadPutsTheOverrideInForce() throws Exception {
 		GameRun game = new GameRun(tempDir, "--size", "700x1400");
 		game.run("key 77");
-		game.run(retype(300, 130, 0, "Shiny Copper"));
-		game.run(retype(300, 250, 8, "FF112233"));
-		game.run(retype(300, 160, 0, "tconstruct:local"));
-		game.run(retype(260, 400, 1, "3"));
-		game.run(retype(500, 850, 3, "500"));
-		game.run(retype(550, 1210, 1, "2"));
+		game.run(GameRun.retype("click 300 130", 0, "Shiny Copper"));
+		game.run(GameRun.retype("click 300 250", 8, "FF112233"));
+		game.run(GameRun.retype("click 300 160", 0, "tconstruct:local"));
+		game.run(GameRun.retype("click 260 400", 1, "3"));
+		game.run(GameRun.retype("click 500 850", 3, "500"));
+		game.run(GameRun.retype("click 550 1210", 1, "2"));
 		game.run("click 200 550");
-		game.run(retype(400, 550, 0, "minecraft:diamond"));
+		game.run(GameRun.retype("click 400 550", 0, "minecraft:diamond"));
 		assertTrue(game.run("click 270 1382", "tick 3", "show").contains("text 10,42 Saved and reloaded"));
 
 		IMaterialRegistry registry = MaterialRegistry.getInstance();
@@ -97,7 +83,7 @@ class EditorLifecycleTest {
 	void saveAndReloadWithAnInvalidFormNeitherWritesNorReloads() throws Exception {
 		GameRun game = new GameRun(tempDir);
 		game.run("key 77");
-		game.run(retype(300, 250, 8, "XYZ"));
+		game.run(GameRun.retype("click 300 250", 8, "XYZ"));
 		String shown = game.run("click 270 342", "tick 3", "show");
 		assertTrue(shown.contains("text 10,42 Invalid color, fallbacks, luminosity or texture"), shown);
 		assertFalse(Files.exists(game.materialFile("tconstruct", "copper")));
@@ -122,10 +108,10 @@ class EditorLifecycleTest {
 	@Test
 	void configFilesAreAllReadLegacyMigratedAndABrokenOneNamedAndKept() throws Exception {
 		Path dir = tempDir.resolve("config/tinkers_material_editor");
-		Path broken = write(dir.resolve("materials/tconstruct/iron.json"), "{\"appearance\":{\"name\":\"Steel\"}");
-		write(dir.resolve("materials/mymod/glass.json"), "{\"appearance\":{\"name\":\"Glass\"}," + FULL + "}");
-		write(dir.resolve("materials/tconstruct/metal/bronze.json"), "{\"appearance\":{\"name\":\"Bronze\"}," + FULL + "}");
-		write(dir.resolve("materials.json"), "{\"materials\":{\"mymod:tin\":{\"appearance\":{\"name\":\"Tin\"}," + FULL + "}}}");
+		Path broken = GameRun.write(dir.resolve("materials/tconstruct/iron.json"), "{\"appearance\":{\"name\":\"Steel\"}");
+		GameRun.write(dir.resolve("materials/mymod/glass.json"), "{\"appearance\":{\"name\":\"Glass\"}," + FULL + "}");
+		GameRun.write(dir.resolve("materials/tconstruct/metal/bronze.json"), "{\"appearance\":{\"name\":\"Bronze\"}," + FULL + "}");
+		GameRun.write(dir.resolve("materials.json"), "{\"materials\":{\"mymod:tin\":{\"appearance\":{\"name\":\"Tin\"}," + FULL + "}}}");
 		GameRun game = new GameRun(tempDir);
 		String shown = game.run("key 77", "show");
 		for (String name : List.of("Glass", "Tin", "Copper", "Iron", "Bronze")) assertTrue(shown.contains(" " + name + "\n"), name);
@@ -144,8 +130,8 @@ class EditorLifecycleTest {
 	@Test
 	void brokenLegacyFileIsNamedAndLeftWhileTheMaterialFilesLoad() throws Exception {
 		Path dir = tempDir.resolve("config/tinkers_material_editor");
-		write(dir.resolve("materials/mymod/glass.json"), "{\"appearance\":{\"name\":\"Glass\"}," + FULL + "}");
-		write(dir.resolve("materials.json"), "{\"materials\":[]}");
+		GameRun.write(dir.resolve("materials/mymod/glass.json"), "{\"appearance\":{\"name\":\"Glass\"}," + FULL + "}");
+		GameRun.write(dir.resolve("materials.json"), "{\"materials\":[]}");
 		String shown = new GameRun(tempDir).run("key 77", "show");
 		assertTrue(shown.contains("text 10,42 Could not read materials.json; the other files loaded"), shown);
 		assertTrue(shown.contains("text 203,31 Glass"));
@@ -172,13 +158,13 @@ class EditorLifecycleTest {
 
 	@Test
 	void selectedLanguageIsFollowedAndNamesAreServedUnderIt() throws Exception {
-		write(tempDir.resolve("zh/config/tinkers_material_editor/materials/tconstruct/iron.json"), "{\"appearance\":{\"name\":\"Steel\"}," + FULL + "}");
+		GameRun.write(tempDir.resolve("zh/config/tinkers_material_editor/materials/tconstruct/iron.json"), "{\"appearance\":{\"name\":\"Steel\"}," + FULL + "}");
 		String chinese = new GameRun(tempDir.resolve("zh"), "--lang", "zh_cn").run("key 77", "show");
 		assertTrue(chinese.contains(" 木头\n") && chinese.contains(" Steel\n") && !chinese.contains(" 铁\n"), chinese);
 
 		GameRun game = new GameRun(tempDir.resolve("ja"), "--lang", "ja_jp");
 		game.run("key 77");
-		game.run(retype(300, 130, 0, "Kupfer"));
+		game.run(GameRun.retype("click 300 130", 0, "Kupfer"));
 		game.run("click 270 342", "tick 3");
 		String served = new String(Minecraft.m_91087_().m_91098_().m_213713_(new ResourceLocation("tconstruct", "lang/ja_jp.json")).orElseThrow().m_215507_().readAllBytes());
 		assertTrue(served.contains("\"material.tconstruct.copper\": \"Kupfer\""), served);

@@ -22,15 +22,6 @@ class EditorSaveTest {
 	@TempDir
 	Path tempDir;
 
-	/** Clicks a box, presses Backspace as often as it holds characters, then types. */
-	private static String[] retype(String click, int length, String text) {
-		String[] commands = new String[length + 2];
-		commands[0] = click;
-		for (int i = 1; i <= length; i++) commands[i] = "key 259";
-		commands[length + 1] = "type " + text;
-		return commands;
-	}
-
 	private static String show(GameRun game, String widget) {
 		game.clickWidget(widget);
 		return game.run("show");
@@ -52,7 +43,7 @@ class EditorSaveTest {
 		assertTrue(shown.contains("materialInput.ingredient: 原料物品未注册或为空气"), shown);
 		assertFalse(Files.exists(game.materialFile("tconstruct", "copper")));
 
-		game.run(retype(INPUT_ITEM, 14, "minecraft:copper_ingot"));
+		game.run(GameRun.retype(INPUT_ITEM, 14, "minecraft:copper_ingot"));
 		shown = show(game, "Save");
 		assertTrue(shown.contains("text 10,42 Saved"), shown);
 		assertTrue(shown.contains("materialInput: 已配置原料配方但“可制作”为否"), shown);
@@ -97,7 +88,7 @@ class EditorSaveTest {
 
 		newDiamond(game);
 		game.clickWidget("Save");
-		game.run(retype(NAME_BOX, 7, "Gem"));
+		game.run(GameRun.retype(NAME_BOX, 7, "Gem"));
 		String shown = show(game, "Reset");
 		assertTrue(shown.contains("text 10,42 Unsaved changes discarded"), shown);
 		assertTrue(shown.contains("widget ThemedEditBox 245,120 375x20 [Diamond]"), shown);
@@ -107,7 +98,7 @@ class EditorSaveTest {
 	void removeOverrideDeletesTheFileAndRestoresBaseDataOrDropsAConfigOnlyMaterial() throws Exception {
 		GameRun game = new GameRun(tempDir, TALL);
 		game.run("key 77");
-		game.run(retype("click 260 400", 1, "5"));
+		game.run(GameRun.retype("click 260 400", 1, "5"));
 		game.clickWidget("Save & Reload");
 		assertTrue(game.run("tick 3", "show").contains("widget ThemedEditBox 217,390 96x20 [5]"));
 		String shown = show(game, "Remove override");
@@ -158,7 +149,7 @@ class EditorSaveTest {
 
 		game.run("click 400 312", "type /x");
 		assertTrue(show(game, "Open editor").contains("text 20,338 The id must not contain '/'"));
-		game.run(retype("click 400 312", 2, "!"));
+		game.run(GameRun.retype("click 400 312", 2, "!"));
 		assertTrue(show(game, "Open editor").contains("text 20,338 Invalid id, or already taken"));
 		game.run("click 400 312", "key 259");
 		shown = show(game, "Open editor");
@@ -175,9 +166,9 @@ class EditorSaveTest {
 		game.clickWidget("New");
 		game.clickText("Diamond");
 		assertTrue(show(game, "Open editor").contains("text 20,338 Invalid id, or already taken"));
-		game.run(retype("click 400 312", 31, "tconstruct:copper"));
+		game.run(GameRun.retype("click 400 312", 31, "tconstruct:copper"));
 		assertTrue(show(game, "Open editor").contains("text 20,338 Invalid id, or already taken"));
-		game.run(retype("click 400 312", 17, ""));
+		game.run(GameRun.retype("click 400 312", 17, ""));
 		String shown = show(game, "Open editor");
 		assertTrue(shown.contains("screen: NewMaterialScreen") && shown.contains("text 20,338 Invalid id, or already taken"), shown);
 	}

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,21 @@ public final class GameRun {
 			if (matcher.group(3).equals(text)) return run("click " + (Integer.parseInt(matcher.group(1)) + 2) + " " + (Integer.parseInt(matcher.group(2)) + 3));
 		}
 		throw new AssertionError("No text shows " + text);
+	}
+
+	/** Clicks a box, presses Backspace as often as given, then types the text. */
+	public static String[] retype(String click, int backspaces, String text) {
+		String[] commands = new String[backspaces + 2];
+		commands[0] = click;
+		for (int i = 1; i <= backspaces; i++) commands[i] = "key 259";
+		commands[backspaces + 1] = "type " + text;
+		return commands;
+	}
+
+	/** Writes the file, making its folders first. */
+	public static Path write(Path file, String text) throws IOException {
+		Files.createDirectories(file.getParent());
+		return Files.writeString(file, text);
 	}
 
 	/** The config file of one material. */
